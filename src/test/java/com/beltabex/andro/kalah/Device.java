@@ -43,6 +43,28 @@ public final class Device {
 		return bitmap;
 	}
 
+	/** A field of the app's object that the test's package can't see. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object object, String name) {
+		for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(object);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	/** Taps the centre of a rectangle of the view. */
+	public static void tap(View view, android.graphics.Rect rect) {
+		tap(view, rect.exactCenterX(), rect.exactCenterY());
+	}
+
 	/** A finger down and up at (x, y) of the view. */
 	public static void tap(View view, float x, float y) {
 		long t = SystemClock.uptimeMillis();

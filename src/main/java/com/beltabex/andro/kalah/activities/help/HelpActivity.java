@@ -24,6 +24,9 @@ public class HelpActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The help file name is among the strings; a process restored on this screen has not
+		// loaded them yet.
+		KalahStrings.initStrings(this);
 		// requestWindowFeature has to come before setContentView, or Android rejects the request.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.help);
