@@ -30,6 +30,13 @@ public class OptionsSelectorActivityTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("kalah", Context.MODE_PRIVATE);
 	}
 
+	/** Waits for the options view and presses its button, as the game's options icon leads to. */
+	public static void pressNewGame(OptionsSelectorActivity activity) {
+		Device.waitFor("the options view", () -> activity.v != null && activity.v.getWidth() > 0, 5000);
+		Device.draw(activity.v);
+		pressButton(activity);
+	}
+
 	static OptionsSelectorActivity start(boolean runTime) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OptionsSelectorActivity.class);
 		if (runTime) intent.putExtra("runTime", true);
