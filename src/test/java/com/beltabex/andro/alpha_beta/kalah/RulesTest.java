@@ -141,7 +141,7 @@ public class RulesTest {
 		assertFalse(p.isFinal());
 		p = position(3, 0, true, 3, 1, 0, 0, 0, 0, 12, 0, 0, 0, 0, 0, 0, 8);
 		assertTrue(p.isFinal());
-		assertEquals(11 * (16 - 8), p.evaluate());
+		assertEquals(OwarePosition.KALAH_WEIGHT * (16 - 8), p.evaluate());
 		assertEquals(0, p.gameResult());
 	}
 
@@ -163,7 +163,8 @@ public class RulesTest {
 		// a game in play is scored by stores and seeds
 		p = position(1, 5, true, 2, 2, 2, 2, 2, 2, 10, 1, 1, 1, 1, 1, 1, 16);
 		assertFalse(p.isFinal());
-		assertEquals(11 * (10 - 16) + 4 * (12 - 6), p.evaluate());
+		// (the weights are static: the tournament changes them)
+		assertEquals(KalahPositionClassic.KALAH_WEIGHT * (10 - 16) + KalahPositionClassic.SEED_WEIGHT * (12 - 6), p.evaluate());
 	}
 
 	@Test
