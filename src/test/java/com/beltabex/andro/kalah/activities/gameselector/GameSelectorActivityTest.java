@@ -30,9 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GameSelectorActivityTest {
 
+	/** What the home screen starts: the manifest's launcher activity. */
 	static Intent launcher() {
-		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), GameSelectorActivity.class);
+		Context app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(GameSelectorActivity.class.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	static SharedPreferences prefs(String name) {
