@@ -30,10 +30,15 @@ public class OptionsSelectorActivityTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("kalah", Context.MODE_PRIVATE);
 	}
 
-	/** Waits for the options view and presses its button, as the game's options icon leads to. */
-	public static void pressNewGame(OptionsSelectorActivity activity) {
+	/** Waits until the surface's size has built the options view, then draws it. */
+	static void shown(OptionsSelectorActivity activity) {
 		Device.waitFor("the options view", () -> activity.v != null && activity.v.getWidth() > 0, 5000);
 		Device.draw(activity.v);
+	}
+
+	/** Waits for the options view and presses its button, as the game's options icon leads to. */
+	public static void pressNewGame(OptionsSelectorActivity activity) {
+		shown(activity);
 		pressButton(activity);
 	}
 
@@ -41,8 +46,7 @@ public class OptionsSelectorActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OptionsSelectorActivity.class);
 		if (runTime) intent.putExtra("runTime", true);
 		OptionsSelectorActivity activity = Robolectric.buildActivity(OptionsSelectorActivity.class, intent).setup().get();
-		Device.waitFor("the options view", () -> activity.v != null && activity.v.getWidth() > 0, 5000);
-		Device.draw(activity.v);
+		shown(activity);
 		return activity;
 	}
 
