@@ -45,6 +45,9 @@ public class Player {
         }
         Position toPosition = move.getToPosition();
         int evaluationSign = toPosition.getEvaluationSign();
+        // After an extra turn the parent is the same mover, who needs the exact cost, so the cutoff
+        // and the tie shift below serve an opponent's parent only.
+        boolean opponentParent = move.getFromPosition().getEvaluationSign() != evaluationSign;
         Move[] childMoves = findMoves(toPosition);
         // Starts just beyond a loss for the mover (sign times -(victoryScore + 10)), so the first
         // child always replaces it.
@@ -69,12 +72,12 @@ public class Player {
             if((currMoveCost- branchCost) * evaluationSign < 0) {
                 // The branch is better for the mover than the caller's bound, so the caller will
                 // reject this node anyway.
-                if((bound - branchCost) * evaluationSign < 0) {
+                if(opponentParent && (bound - branchCost) * evaluationSign < 0) {
                     return branchCost; // ветка вышла за границу - дальше её анализировать нет смысла
                 }
                 // Nodes still at full depth, including the root's children, keep exact ties. The
                 // root can then gather equally good moves.
-                if (bound == branchCost && depth != treeDepth) {
+                if (opponentParent && bound == branchCost && depth != treeDepth) {
                     // при точном совпадении с границей стоимость сдвигается на единицу в пользу игрока
                     branchCost += evaluationSign;
                 }
@@ -128,9 +131,9 @@ public class Player {
         while (movesList[moveNumber] != null) {
             moveNumber++;
         }
-        // Returned without searching, so getCurrMoveCost still holds the value from the previous
-        // call.
+        // Returned without searching, so getCurrMoveCost gives the evaluation after that move.
         if (moveNumber == 1) {
+            currMoveCost = movesList[0].getToPosition().evaluate();
             return movesList[0]; // нет выбора - возвращаем единственный вариант
         }
         // A depth of zero means a random legal move. With no moves at all, nextInt(0) throws
@@ -143,8 +146,9 @@ public class Player {
         int eval = position.getEvaluationSign();
         currMoveCost = -beyondVictory * eval;
         ArrayList<Move> variantMoves = new ArrayList<>();
-        // Both treeDepth and the budget are fields, so the increment and the subtraction carry
-        // over into later calls.
+        // The budget is a field, so its subtraction carries over into later calls. The deeper
+        // search is for this call only: treeDepth is restored after it.
+        int baseTreeDepth = treeDepth;
         if (moveNumber < lowMovesThreshold && moveNumber > 1
                 || (maxTotalLowMovesDelta -= moveNumber) >= 0) { // мало ходов или бюджет ещё не исчерпан - ищем глубже
             treeDepth++;
@@ -161,6 +165,7 @@ public class Player {
                 variantMoves.add(movesList[i]);
             }
         }
+        treeDepth = baseTreeDepth;
         // Disruption is checked only after all root moves are searched. Costs from an interrupted
         // search are then discarded.
         if (disruptible != null && disruptible.disrupt()) {

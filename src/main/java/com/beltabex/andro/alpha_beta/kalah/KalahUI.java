@@ -7,6 +7,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class KalahUI {
+    // One reader for the whole run: a reader per prompt would buffer and drop the lines after the
+    // first, when they arrive together from a pipe.
+    static final BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
 
     public static void drawBoard(KalahPosition p) {
         System.out.println("Max         Min");
@@ -26,11 +29,14 @@ public class KalahUI {
 
         while (!moveOk) {
             System.out.print("Enter " + (p.getEvaluationSign() == 1 ? "Max" : "Min") + " move: ");
-            BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
             try {
                 // On bad input, move keeps its previous rejected value, so the range check fails
-                // again and the prompt repeats.
-                move = Integer.parseInt(br.readLine());
+                // again and the prompt repeats. At the end of the input no move can come.
+                String line = br.readLine();
+                if (line == null) {
+                    throw new IllegalStateException("The input ended before a move was entered");
+                }
+                move = Integer.parseInt(line);
             } catch (NumberFormatException nfe) {
                 nfe.printStackTrace();
             } catch (IOException e) {
@@ -61,7 +67,6 @@ public class KalahUI {
         // The move is shown 1-based, so a pass (-1) prints as 0. The method waits for Enter before
         // returning the new position.
         System.out.print("AI Move: " + (aiMove.getMoveNum() + 1) + ". Pless Enter.");
-        BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
         try {
             br.readLine();
         } catch (IOException e) {

@@ -121,8 +121,7 @@ public class CommonMenuLaFElements {
 		logoExclPaint.getTextBounds("!", 0, "!".length(), logoExclRect);
 
 		Rect versionRect = new Rect();
-		// Measures from index 1, so the first character of versionName is left out of the width.
-		versionPaint.getTextBounds(versionName, 1, versionName.length(), versionRect);
+		versionPaint.getTextBounds(versionName, 0, versionName.length(), versionRect);
 
 		// The sum uses the same 3*koeff and 10*koeff gaps as drawLogo.
 		return new Rect(0, Math.min(textRect.top, logoExclRect.top), textRect.width() + logoExclRect.width() + (int)(3*koeff) + versionRect.width() + (int)(10*koeff), 

@@ -152,6 +152,7 @@ public class KalahBoard {
 			}
 			if (kalahFacade.returnCode==ReturnCode.GAME_ENDED_NORMALLY || kalahFacade.returnCode==ReturnCode.POSITION_REPEATED) {
 				try {
+					activity.removeDialog(7000);
 					activity.showDialog(7000);
 					drawFlowers(kalahFacade.gameResult);
 				} catch (CanvasNotAvailableException e) {
@@ -330,6 +331,8 @@ public class KalahBoard {
 		if (iconNum==0) {
 			// Icon 0 opens a dialog whose id depends on history length. Icon 1 opens options, icon
 			// 2 opens the fixed dialog id, and any other index toggles sound.
+			// The back menu is built from the history, which a move back can change under the same id.
+			activity.removeDialog(historyLength-1);
 			activity.showDialog(historyLength-1);
 		} else
 		if (iconNum==1) {

@@ -640,7 +640,7 @@ public class KalahBoardLayout {
 	
 	public class PlayerPics {
 		Bitmap[][] playerBitMaps;	
-		public boolean animActive;
+		public volatile boolean animActive;
 		public boolean[] currArcs; 
 		int arcNo = 5;
 		Bitmap initPhoneBitmap;

@@ -9,8 +9,8 @@ import com.beltabex.andro.alpha_beta.aphha_beta.Disruptable;
 public class PlayingThread extends Thread implements Disruptable {
 	
 	/** Components */
-	public boolean stopIt;
-	public boolean toDisrupt;
+	public volatile boolean stopIt;
+	public volatile boolean toDisrupt;
 	
 
 	/**

@@ -94,7 +94,7 @@ public class HumanKalahPlayer extends KalahPlayer {
 	 */
 	public class MovePromptsThread extends Thread {
 		/** Components */
-		boolean stopIt;
+		volatile boolean stopIt;
 		int ticMS = 100;
 		int stepTics = 1;
 		int emptySteps = 2;

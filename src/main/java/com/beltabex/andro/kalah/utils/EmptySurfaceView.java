@@ -17,6 +17,7 @@ public class EmptySurfaceView extends SurfaceView implements
 
 	public EmptySurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		measurer = (Measurer) context;
 		getHolder().addCallback(this);
 	}
 

@@ -69,6 +69,7 @@ public class KalahPreferences {
 		moveSpeed = bundle.getInt("moveSpeed", moveSpeed);
 		themeNum = bundle.getInt("themeNum", themeNum);
 		soundOn = bundle.getBoolean("soundOn", soundOn);
+		useGeoLocation = bundle.getBoolean("useGeoLocation", useGeoLocation);
 	}
 
 	public void save() {

@@ -62,6 +62,18 @@ public class ConsoleProgramsTest {
 		assertTrue(text, text.matches("(?s).*\n(Max wins|Min wins|It's a draw)\n"));
 	}
 
+	@Test(timeout = 120000)
+	public void kalahTakesPipedMovesAndStopsWhenTheInputEnds() throws Exception {
+		Process kalah = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/classes",
+				Kalah.class.getName()).redirectErrorStream(true).start();
+		kalah.getOutputStream().write("3\n\n1\n".getBytes(StandardCharsets.US_ASCII));
+		kalah.getOutputStream().close();
+		String text = new String(kalah.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(1, kalah.waitFor());
+		assertEquals(text, 3, text.split("AI Move: ").length);
+		assertTrue(text.contains("The input ended before a move was entered"));
+	}
+
 	@Test
 	public void evaluationTestPrintsTheEvaluationsAndASearchedMove() {
 		String[] lines = run(() -> EvaluationTest.main(new String[0])).split("\n");

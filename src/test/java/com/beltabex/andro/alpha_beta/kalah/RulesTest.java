@@ -2,7 +2,9 @@ package com.beltabex.andro.alpha_beta.kalah;
 
 import static org.junit.Assert.*;
 
+import com.beltabex.andro.alpha_beta.aphha_beta.Move;
 import com.beltabex.andro.alpha_beta.aphha_beta.Player;
+import com.beltabex.andro.alpha_beta.aphha_beta.Position;
 
 import org.junit.Test;
 
@@ -183,5 +185,57 @@ public class RulesTest {
 		Player player = new Player(8, 8, () -> true);
 		player.setPosition(position(0, 0, true));
 		assertNull(player.findBestMove());
+	}
+
+	/** A game tree given by hand: the side to move (1 Max, -1 Min), the evaluation, the children. */
+	static class Node implements Position {
+		final int sign, value;
+		final Node[] children;
+		int next;
+
+		Node(int sign, int value, Node... children) {
+			this.sign = sign;
+			this.value = value;
+			this.children = children;
+		}
+
+		public Move getNextMove() {
+			if (next == children.length) return null;
+			Node to = children[next++];
+			return new Move() {
+				public Position getFromPosition() { return Node.this; }
+				public Position getToPosition() { return to; }
+			};
+		}
+
+		public int evaluate() { return value; }
+		public int gameResult() { return 0; }
+		public void resetNextMove() { next = 0; }
+		public boolean isFinal() { return children.length == 0; }
+		public int getEvaluationSign() { return sign; }
+		public int getMovesNumber() { return 3; }
+		public int getVictoryScore() { return 100; }
+	}
+
+	@Test
+	public void anExtraTurnIsSearchedToItsBestMove() {
+		// B gives Max an extra turn; Min answers C with 6 and D with 9, so B is worth 9
+		Node b = new Node(1, 20, new Node(-1, 10, new Node(1, 6)), new Node(-1, 8, new Node(1, 9)));
+		Node root = new Node(1, 0, new Node(-1, 30, new Node(1, 5)), b, new Node(-1, 7));
+		Player player = new Player(3);
+		player.setPosition(root);
+		assertSame(b, player.findBestMove().getToPosition());
+		assertEquals(9, player.getCurrMoveCost());
+	}
+
+	@Test
+	public void aDeeperSearchForFewMovesHoldsForOneCallOnly() {
+		// two moves, fewer than three: no depth is taken off
+		Player player = new Player(1);
+		player.setLowMovesThreshold(3);
+		player.setPosition(position(1, 5, true, 0, 0, 0, 0, 1, 1, 22, 1, 0, 0, 0, 0, 1, 22));
+		player.findBestMove();
+		player.findBestMove();
+		assertEquals(1, player.getTreeDepth());
 	}
 }

@@ -54,6 +54,7 @@ public class GameSelectorActivity extends ActivityWithWebTimerControls implement
 				 intentAction != null && 
 				 intentAction.equals(Intent.ACTION_MAIN)) {
 						finish();
+						return;
             }
 
         }

@@ -88,7 +88,7 @@ public class GameSelectorView extends OptionView {
 			seedsNo.calculateLayout(new Point(prompt2Point.x + ml + (int)(15*k),
 												 games.getRect().bottom+(int)(15*k)));
 			
-			gsButton.calculateLayout(new Point(20,(int)(seedsNo.getRect().bottom + 30)));
+			gsButton.calculateLayout(new Point((int)(20*k),(int)(seedsNo.getRect().bottom + 30*k)));
 		}
 	}
 		

@@ -56,6 +56,7 @@ public class HelpFontSizeView extends View {
 		super.onDraw(canvas);
 		int lineThickness = (int)(14f*koeff);		
 		// background with "+" and "-" signs cut out
+        path.reset();
         path.addRect(0f, 0f, viewWidth, viewWidth, Path.Direction.CW);
         // Inner rectangles run CCW against the CW background. Under the default winding fill they
         // cancel out and leave holes.

@@ -120,8 +120,8 @@ public class AndroKalahActivity extends ActivityWithWebTimerControls implements 
 			case 7000: // game over dialog
 				AlertDialog.Builder gameOverBuilder = new AlertDialog.Builder(this);
 				gameOverBuilder.setTitle(KalahStrings.GameStrings.gameOverMenuTitle);
-				// The text is read only when the dialog is created. showDialog reuses the cached
-				// dialog for the same id afterwards.
+				// The text is read only when the dialog is created, so each game end removes the
+				// cached dialog before showing it.
 				gameOverBuilder.setMessage(board.facadeCallBack.text);
 				gameOverBuilder.setPositiveButton(KalahStrings.GameStrings.gameOverMenuButtonExit, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

@@ -98,13 +98,18 @@ public class OptionsSelectorActivity extends ActivityWithWebTimerControls implem
 			prefs.compStrength = Integer.parseInt (v.partnerStrength.getSelection ()[0]);
 		if (v.whoStarts.getSelection ().length > 0)
 			prefs.youStart = Integer.parseInt (v.whoStarts.getSelection ()[0]) == 0;
+		if (v.moveSpeed.getSelection ().length > 0)
+			prefs.moveSpeed = Integer.parseInt (v.moveSpeed.getSelection ()[0]);
+		prefs.themeNum = v.themePicker.getTheme ();
 	}
 	
     protected void onSaveInstanceState (Bundle savedInstanceState)
     {
         super.onSaveInstanceState (savedInstanceState);
         
-        applyEntry ();
+        // Before the measurement the options view does not exist yet, and prefs hold no choice.
+        if (v != null)
+            applyEntry ();
         
         // Save UI state changes to the savedInstanceState.
         // This bundle will be passed to onCreate if the process is

@@ -59,7 +59,7 @@ public class OptionsSelectorView extends OptionView {
 	
 	public OptionsSelectorView(Context context, AttributeSet attrs,int defStyle,int defStyleAttr) {
 		super(context, attrs);
-		init(context);
+		init(context,defStyle,defStyleAttr);
 	}
 	
 	public boolean showAdView;

@@ -264,6 +264,18 @@ public class AndroKalahActivityTest {
 		waitForTurnOrEnd(a);
 		assertEquals(1, a.board.currentPositionNum);
 		assertEquals(-1, a.board.position.getEvaluationSign());
+
+		// back to the start, then a move with an extra turn: the menu goes back before it
+		tapIcon(a, 0);
+		shadowOf(dialog()).clickOnItem(1);
+		waitForTurnOrEnd(a);
+		tapHouse(a, 2);
+		waitForTurnOrEnd(a);
+		assertEquals(-1, a.board.moveNumHistory[1]);
+		tapIcon(a, 0);
+		shadowOf(dialog()).clickOnItem(1);
+		waitForTurnOrEnd(a);
+		assertEquals(0, a.board.currentPositionNum);
 	}
 
 	@Test
@@ -390,5 +402,13 @@ public class AndroKalahActivityTest {
 		board.facadeCallBack.run();
 		Device.idle();
 		assertEquals("The position repeated, so the game is over. Your opponent won.", shadowOf(dialog()).getMessage().toString());
+
+		// back in the game, a later end shows its own result
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Device.idle();
+		same.getHouses()[13] = 0;
+		board.facadeCallBack.run();
+		Device.idle();
+		assertEquals("The position repeated, so the game is over. It's a tie.", shadowOf(dialog()).getMessage().toString());
 	}
 }

@@ -127,4 +127,12 @@ public class OptionsSelectorActivityTest {
 		assertTrue(b.getBoolean("maxStarts"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
+
+	@Test
+	public void itsStateIsSavedBeforeTheViewIsBuilt() {
+		prefs().edit().putInt("compStrength", 4).commit();
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(OptionsSelectorActivity.class).create().saveInstanceState(state);
+		assertEquals(4, state.getInt("compStrength"));
+	}
 }
