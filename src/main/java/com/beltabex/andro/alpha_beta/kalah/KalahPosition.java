@@ -163,7 +163,7 @@ public abstract class KalahPosition implements Position
 			// The noOfSeeds argument is seeds per house; the total is computed below.
 			noOfSeedsPerHouse = noOfSeeds;
 			noOfPlayerHouses = noOfHouses;
-			noOfAllHouses = noOfHouses * 2 + 2;;
+			noOfAllHouses = noOfHouses * 2 + 2;
 			playerKalahNos = new int[2];
 			otherPlayerKalahNos = new int[2];
 			

@@ -94,10 +94,10 @@ public class KalahPositionCW extends KalahPosition
 
     @Override
     public KalahMove createMove(int mn) {
-        KalahMoveCW move2 = new KalahMoveCW();
-        move2.fromPosition = this;
-        move2.moveNum = mn;
-        return move2;
+        KalahMoveCW move = new KalahMoveCW();
+        move.fromPosition = this;
+        move.moveNum = mn;
+        return move;
     }
 	
 	

@@ -110,10 +110,10 @@ public class KalahPositionClassic extends KalahPosition
 
     @Override
     public KalahMove createMove(int mn) {
-        KalahMoveClassic move2 = new KalahMoveClassic();
-        move2.fromPosition = this;
-        move2.moveNum = mn;
-        return  move2;
+        KalahMoveClassic move = new KalahMoveClassic();
+        move.fromPosition = this;
+        move.moveNum = mn;
+        return  move;
     }
 	
 	

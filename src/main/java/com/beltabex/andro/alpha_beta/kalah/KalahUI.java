@@ -57,8 +57,7 @@ public class KalahUI {
         }
 
         // createMove takes the 0-based house within the mover's side.
-        KalahPosition res = (KalahPosition) p.createMove(move - 1).getToPosition();
-        return res;
+        return (KalahPosition) p.createMove(move - 1).getToPosition();
     }
 
     public static KalahPosition doAIMove(Player ai, KalahPosition p) {
@@ -72,7 +71,6 @@ public class KalahUI {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        KalahPosition res = (KalahPosition) aiMove.getToPosition();
-        return res;
+        return (KalahPosition) aiMove.getToPosition();
     }
 }

@@ -53,8 +53,8 @@ public class OwareMove extends KalahMove {
         if (canCapture) {
             boolean hasSeeds = false;
 
-            for (int house2 : KalahPosition.GameConstants.otherPlayerHouseNos[this.fromPosition.playerNo])
-                if (newHouses[house2] > 0) {
+            for (int opponentHouse : KalahPosition.GameConstants.otherPlayerHouseNos[this.fromPosition.playerNo])
+                if (newHouses[opponentHouse] > 0) {
                     hasSeeds = true;
                     break;
                 }
@@ -119,8 +119,8 @@ public class OwareMove extends KalahMove {
         if (canCapture) {
             boolean hasSeeds = false;
 
-            for (int house2 : KalahPosition.GameConstants.otherPlayerHouseNos[this.fromPosition.playerNo])
-                if (newHouses[house2] > 0) {
+            for (int opponentHouse : KalahPosition.GameConstants.otherPlayerHouseNos[this.fromPosition.playerNo])
+                if (newHouses[opponentHouse] > 0) {
                     hasSeeds = true;
                     break;
                 }

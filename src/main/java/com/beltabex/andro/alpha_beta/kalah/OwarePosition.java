@@ -103,10 +103,10 @@ public class OwarePosition extends KalahPosition {
 
     @Override
     public OwareMove createMove(int mn) {
-        OwareMove move2 = new OwareMove();
-        move2.fromPosition = this;
-        move2.moveNum = mn;
-        return move2;
+        OwareMove move = new OwareMove();
+        move.fromPosition = this;
+        move.moveNum = mn;
+        return move;
     }
 
 
