@@ -141,7 +141,6 @@ public class KalahBoard {
 		public String text;
 		@Override
 		public void run() {
-			activity.getApplicationContext();
 			if (kalahFacade.returnCode==ReturnCode.GAME_ENDED_NORMALLY) {
 				 text=GameStrings.gameEndNormal+" "+(kalahFacade.gameResult==0 ? GameStrings.tie : (kalahFacade.gameResult>0 ? GameStrings.youWon : GameStrings.opponentWon));
 			} else if (kalahFacade.returnCode==ReturnCode.POSITION_REPEATED) {
@@ -411,12 +410,12 @@ public class KalahBoard {
 				}
 			}
 			
-			drawText2(canvas, houseNum, houseSeeds);
+			drawSeedsNumber(canvas, houseNum, houseSeeds);
 		}
 	}
 	
 	
-	void drawText2(Canvas canvas, int houseNum, int houseSeeds) {
+	void drawSeedsNumber(Canvas canvas, int houseNum, int houseSeeds) {
 		// 6 and 9 get a dot because the count is also drawn upside down for the opposite player.
 		String text=Integer.toString(houseSeeds)+(houseSeeds==6 || houseSeeds==9 ? "." : "");
 		Rect textRectangle=new Rect();
@@ -562,7 +561,7 @@ public class KalahBoard {
 		// A swap move (100) starts from the target houses, because the board is redrawn rotated
 		// rather than sown. Other moves animate from the source position. The array is cloned
 		// because it is decremented and incremented in place.
-		int houses[]=(move.getMoveNum()!=100) ? (int[]) ((KalahPosition) move.getFromPosition()).getHouses().clone() : (int[]) ((KalahPosition) move.getToPosition()).getHouses().clone();
+		int houses[]=(move.getMoveNum()!=100) ? ((KalahPosition) move.getFromPosition()).getHouses().clone() : ((KalahPosition) move.getToPosition()).getHouses().clone();
 		if (move.getMoveNum()==-1) {
 			// A move number of -1 means the turn passes back; the toast names whoever moves in the
 			// resulting position. It goes through runOnUiThread because Toast must be shown from
@@ -598,16 +597,16 @@ public class KalahBoard {
 						}
 						handful.buildMove(houseNumber, myTurnEven);
 						Rect dirtyRectangle=null;
-						Point point=new Point(handful.moveStart);
-						Point point2=new Point(handful.handfulSeeds.get(0));
-						int time2=(int)(Math.abs(point2.x-point.x)/(activity.gameParams.moveSpeed*layout.geometry.koeff));
-						int time1=(int)(Math.abs(point2.y-point.y)/(activity.gameParams.moveSpeed*layout.geometry.koeff));
+						Point startPoint=new Point(handful.moveStart);
+						Point targetPoint=new Point(handful.handfulSeeds.get(0));
+						int timeX=(int)(Math.abs(targetPoint.x-startPoint.x)/(activity.gameParams.moveSpeed*layout.geometry.koeff));
+						int timeY=(int)(Math.abs(targetPoint.y-startPoint.y)/(activity.gameParams.moveSpeed*layout.geometry.koeff));
 						// Frame count is the larger axis distance divided by moveSpeed*koeff. If
 						// it is 0, dX and dY become float Infinity or NaN without throwing, the
 						// frame loop is skipped, and the seed drops at once.
-						int time=Math.max(time1,time2);
-						float dX=(float)(point2.x-point.x)/time;
-						float dY=(float)(point2.y-point.y)/time;
+						int time=Math.max(timeY,timeX);
+						float dX=(float)(targetPoint.x-startPoint.x)/time;
+						float dY=(float)(targetPoint.y-startPoint.y)/time;
 						for (int j=1;j<=time;j++) {
 							Date now=new Date();
 							// Each frame places seed 0 at moveStart+j*(dX,dY), rounded, and moves
@@ -615,8 +614,8 @@ public class KalahBoard {
 							// back near the start, and at j=time they land on the target. Example:
 							// start x=100, target x=140, time=4 gives dX=10 and frames at 110,
 							// 120, 130, 140.
-							int deltaX=(int)((float) point.x+j*dX+0.5f)-handful.handfulSeeds.get(0).x;
-							int deltaY=(int)((float) point.y+j*dY+0.5f)-handful.handfulSeeds.get(0).y;
+							int deltaX=(int)((float) startPoint.x+j*dX+0.5f)-handful.handfulSeeds.get(0).x;
+							int deltaY=(int)((float) startPoint.y+j*dY+0.5f)-handful.handfulSeeds.get(0).y;
 							for (Point centerPoint : handful.handfulSeeds) {
 								centerPoint.x+=deltaX;
 								centerPoint.y+=deltaY;
@@ -760,11 +759,11 @@ public class KalahBoard {
 
 		iconOffset=layout.toolbar.iconOffsets[1];
 		float radius=iconWidth*7/24;
-		float radius2=iconWidth/9;
+		float tickLength=iconWidth/9;
 		canvas.drawCircle(iconOffset.x+iconWidth/2, iconOffset.y+iconWidth/2, radius, layout.paints.toolbarIconDrawPaint);
 		// Twelve ticks at 30 degrees make a full turn, so the canvas ends unrotated.
 		for (int i=0; i<12; i++ ) {
-			canvas.drawLine(iconOffset.x+iconWidth/2, iconOffset.y+iconWidth/2-radius, iconOffset.x+iconWidth/2, iconOffset.y+iconWidth/2-radius-radius2, layout.paints.toolbarIconDrawPaint);
+			canvas.drawLine(iconOffset.x+iconWidth/2, iconOffset.y+iconWidth/2-radius, iconOffset.x+iconWidth/2, iconOffset.y+iconWidth/2-radius-tickLength, layout.paints.toolbarIconDrawPaint);
 			canvas.rotate(30, iconOffset.x+iconWidth/2, iconOffset.y+iconWidth/2);
 		}
 		
@@ -784,12 +783,12 @@ public class KalahBoard {
 
 		Path soundPath=new Path();
 		soundPath.moveTo(0.2f*iconWidth+layout.toolbar.iconOffsets[3].x, 0.35f*iconWidth+layout.toolbar.iconOffsets[3].y);
-		float sixTh=iconWidth/3;
+		float third=iconWidth/3;
 		soundPath.rLineTo(padA, 0);
 		soundPath.rLineTo(padA, -pad);
 		soundPath.rLineTo(0,0.6f*iconWidth);
 		soundPath.rLineTo(-padA,-pad);
-		soundPath.rLineTo(-sixTh,0);
+		soundPath.rLineTo(-third,0);
 		soundPath.rLineTo(0,-padA);
 		canvas.drawPath(soundPath, layout.paints.toolbarIconDrawPaint);
 		// A diagonal strike-through marks sound as off.
@@ -831,16 +830,16 @@ public class KalahBoard {
 				paint.getTextBounds(GameStrings.youString, i, i+1, charRectangles[i]);
 				totalHeight+=charRectangles[i].height();
 			}
-			int[] strartValXCoord=new int[GameStrings.youString.length()];
+			int[] letterTopCoord=new int[GameStrings.youString.length()];
 			// In vertical layout the letters are stacked above house 0, 15*koeff above it and
 			// 10*koeff apart. The first letter's top is placed so the whole column fits.
-			strartValXCoord[0]=(int) (layout.geometry.houseRectangles[0].top-layout.geometry.koeff*15-totalHeight-layout.geometry.koeff*interval*(GameStrings.youString.length()-1));
+			letterTopCoord[0]=(int) (layout.geometry.houseRectangles[0].top-layout.geometry.koeff*15-totalHeight-layout.geometry.koeff*interval*(GameStrings.youString.length()-1));
 			for (int i=1;i<GameStrings.youString.length();i++) {
-				strartValXCoord[i]=(int) (strartValXCoord[i-1]+charRectangles[i-1].height()+layout.geometry.koeff*interval);
+				letterTopCoord[i]=(int) (letterTopCoord[i-1]+charRectangles[i-1].height()+layout.geometry.koeff*interval);
 			}
 
 			for (int i=0;i<GameStrings.youString.length();i++) {
-				canvas.drawText(GameStrings.youString.substring(i,i+1), layout.geometry.houseRectangles[0].left,strartValXCoord[i]+charRectangles[i].height()-charRectangles[i].bottom, paint);
+				canvas.drawText(GameStrings.youString.substring(i,i+1), layout.geometry.houseRectangles[0].left,letterTopCoord[i]+charRectangles[i].height()-charRectangles[i].bottom, paint);
 			}
 		}
 	}
@@ -905,7 +904,7 @@ public class KalahBoard {
 		for (int i=0;i<historyLength;i++) {
 			// Entry i of positionHistory is the position after i moves, so the list ends with
 			// historyLength+1 entries. moveNumHistory must hold at least historyLength moves.
-			KalahMove move=(KalahMove) currentPosition.createMove(moveNumHistory[i]);
+			KalahMove move=currentPosition.createMove(moveNumHistory[i]);
 			currentPosition=(KalahPosition) move.getToPosition();
 			positionHistory.add(currentPosition);
 		}

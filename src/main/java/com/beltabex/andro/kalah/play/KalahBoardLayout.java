@@ -141,12 +141,12 @@ public class KalahBoardLayout {
 			hsy = vertical ? houseSizeX : shortHouseSizeY;
 			// Row 0 runs forward, row 1 starts at the far end and runs back (dir -1), so indices
 			// go round the board and each row ends in its kalah.
-			for (int x0y1 = 0; x0y1 < 2; x0y1++) {
-				if (x0y1 == 0) {
+			for (int row = 0; row < 2; row++) {
+				if (row == 0) {
 					x = vertical ? bottomParam : leftParam + deltaX;
 					y = vertical ? leftParam + deltaY : topParam + houseSizeY - shortHouseSizeY; 
 					dir = 1;
-				} else if (x0y1 == 1) {
+				} else if (row == 1) {
 					x = vertical ? bottomParam + houseSizeY - shortHouseSizeY + 1 : leftParam + boardSizeX - houseSizeX - deltaX + 1;
 					y = vertical ? leftParam + boardSizeX - houseSizeX - deltaY + 1 : topParam;
 					dir = -1;
@@ -155,7 +155,7 @@ public class KalahBoardLayout {
 					dir = 1;
 				}
 				for (int k = 0; k <= board.position.getNoHouses(); k++) {
-					int n = (board.position.getNoHouses() + 1) * x0y1 + k;
+					int n = (board.position.getNoHouses() + 1) * row + k;
 					this.houseRectangles[n] = new Rect(x, y, x + hsx - 1, y + hsy - 1);
 					this.houseRectanglesF[n] = new RectF(x, y, x + hsx - 1, y + hsy - 1);
 					x += dir * deltaX;
@@ -236,16 +236,16 @@ public class KalahBoardLayout {
 			// Indexed [house][triangle][point], in board coordinates.
 			movePrompts = new Point[board.position.getHouses().length][2][3]; 
 			for (int hn = 0; hn < board.position.getHouses().length; hn++)
-				for (int y0y1 = 0; y0y1 < 2; y0y1++)
+				for (int promptDirection = 0; promptDirection < 2; promptDirection++)
 					for (int k = 0; k < 3; k++) {
 						if (vertical) 
-							movePrompts[hn][y0y1][k] = new Point(
-									houseInteriorCoord[y0y1][k].x + houseRectangles[hn].left, 
-									houseInteriorCoord[y0y1][k].y + (houseRectangles[hn].top + houseRectangles[hn].bottom)/2);
+							movePrompts[hn][promptDirection][k] = new Point(
+									houseInteriorCoord[promptDirection][k].x + houseRectangles[hn].left, 
+									houseInteriorCoord[promptDirection][k].y + (houseRectangles[hn].top + houseRectangles[hn].bottom)/2);
 						else
-							movePrompts[hn][y0y1][k] = new Point(
-									houseInteriorCoord[y0y1][k].x + (houseRectangles[hn].left + houseRectangles[hn].right)/2,
-									houseInteriorCoord[y0y1][k].y + houseRectangles[hn].top);
+							movePrompts[hn][promptDirection][k] = new Point(
+									houseInteriorCoord[promptDirection][k].x + (houseRectangles[hn].left + houseRectangles[hn].right)/2,
+									houseInteriorCoord[promptDirection][k].y + houseRectangles[hn].top);
 					}
 							
 			
@@ -438,11 +438,11 @@ public class KalahBoardLayout {
 			Rect bounds = new Rect();
 			String text = "39";
 			seedsNumTextPaint.getTextBounds(text, 0, text.length(), bounds);
-			Rect houseRect = new Rect(0, 0, geometry.padWidth + (int)(geometry.seedStep * 2) - 4, geometry.padHeight + (int) (geometry.seedStep * 2) - 4);
+			Rect houseRect = new Rect(0, 0, geometry.padWidth + geometry.seedStep * 2 - 4, geometry.padHeight + geometry.seedStep * 2 - 4);
 			float moveFact = Math.min(((float) (houseRect.bottom - houseRect.top))/(bounds.bottom - bounds.top), ((float) houseRect.right) / (bounds.right));
 			//установим размер шрифта так, чтобы максимум еще поместился
-			int fontPix2 = (int) (fontPix * moveFact);
-			seedsNumTextPaint.setTextSize(fontPix2);
+			int fittedFontPix = (int) (fontPix * moveFact);
+			seedsNumTextPaint.setTextSize(fittedFontPix);
 			
 			//seed paint
 			seedPaint = new Paint();
@@ -475,17 +475,17 @@ public class KalahBoardLayout {
 			swapBoardTextPaint.setStrokeWidth(geometry.koeff * 4);
 			// Same scheme for "SWAP": it must fit the button width less 10*koeff on each side and
 			// a height of 60*koeff.
-			int fontPix_ = (int) (14 * board.activity.getResources().getDisplayMetrics().density + 0.5f);
-			swapBoardTextPaint.setTextSize(fontPix_);
-			Rect bounds_ = new Rect();
-			String text_ = "SWAP";
-			swapBoardTextPaint.getTextBounds(text_, 0, text_.length(), bounds_);
-			RectF houseRectF_ = new RectF(geometry.swapButtonAreas[0].left+geometry.koeff*10, 0, 
+			int swapFontPix = (int) (14 * board.activity.getResources().getDisplayMetrics().density + 0.5f);
+			swapBoardTextPaint.setTextSize(swapFontPix);
+			Rect swapBounds = new Rect();
+			String swapText = "SWAP";
+			swapBoardTextPaint.getTextBounds(swapText, 0, swapText.length(), swapBounds);
+			RectF swapButtonRectF = new RectF(geometry.swapButtonAreas[0].left+geometry.koeff*10, 0, 
 					geometry.swapButtonAreas[0].right-geometry.koeff*10, geometry.koeff*60);
-			float moveFact_ = Math.min(((float) (houseRectF_.bottom - houseRectF_.top))/(bounds_.bottom - bounds_.top), ((float) (houseRectF_.right - houseRectF_.left))/ (bounds_.right - bounds_.left));
+			float swapMoveFact = Math.min((swapButtonRectF.bottom - swapButtonRectF.top)/(swapBounds.bottom - swapBounds.top), (swapButtonRectF.right - swapButtonRectF.left)/ (swapBounds.right - swapBounds.left));
 			//установим размер шрифта так, чтобы максимум еще поместился
-			int fontPix2_ = (int) (fontPix_* moveFact_);
-			swapBoardTextPaint.setTextSize(fontPix2_);
+			int swapFittedFontPix = (int) (swapFontPix* swapMoveFact);
+			swapBoardTextPaint.setTextSize(swapFittedFontPix);
 
 			//move chosen paint
 			moveChosenPaint = new Paint();
@@ -751,8 +751,8 @@ public class KalahBoardLayout {
 		 * While animation is on, player 1's slot 0 is a fresh mutable copy of the phone with the
 		 * arcs set in currArcs drawn over it, allocated on every call.
 		 */
-		public Bitmap getPlayerBitMap(int playerNo, int wait0think1) {
-			if (animActive && playerNo != 0 && wait0think1 != 1) {
+		public Bitmap getPlayerBitMap(int playerNo, int thinkWaitNo) {
+			if (animActive && playerNo != 0 && thinkWaitNo != 1) {
 				Bitmap b = initPhoneBitmap.copy(Bitmap.Config.ARGB_8888, true);
 				Canvas c = new Canvas();
 				c.setBitmap(b);
@@ -763,7 +763,7 @@ public class KalahBoardLayout {
 				return b;
 			}
 			else
-				return playerBitMaps[playerNo][wait0think1];	
+				return playerBitMaps[playerNo][thinkWaitNo];	
 		}
 	}
 }

@@ -32,13 +32,13 @@ public class PlayUtils {
 		KalahPlayer [] players = board.players;
 		for (KalahPlayer player : players) {
 			if (player instanceof HumanKalahPlayer) {
-				HumanKalahPlayer humanPlayer = ((HumanKalahPlayer) player);
+				HumanKalahPlayer humanPlayer = (HumanKalahPlayer) player;
 				// Only live prompt threads are stopped and joined.
 				if (humanPlayer.movePromptsThread.isAlive()) {
 					humanPlayer.movePromptsThread.setStopIt(true);
 					
 					try {
-						((HumanKalahPlayer) player).movePromptsThread.join();
+						humanPlayer.movePromptsThread.join();
 					} catch (InterruptedException e) {
 						Log.e("Stop Thread", e.toString(), e);
 					}

@@ -84,7 +84,7 @@ public class HumanKalahPlayer extends KalahPlayer {
 			e.printStackTrace();
 		}
 		
-		return (KalahMove) board.position.createMove(moveN);
+		return board.position.createMove(moveN);
 	}
 	
 	
