@@ -95,8 +95,6 @@ public abstract class OptionView extends View {
 	}
 
 	public void init(Context context) {
-		this.getResources();
-		
 		this.laf = new CommonMenuLaFElements((Activity)this.getContext());
 		this.laf.textPaint.setTextSize(15f);
 		this.laf.highTextPaint.setTextSize(15f);

@@ -206,10 +206,10 @@ public class ThemePicker {
 	 */
 	public int onClick(int x, int y, View view) {
 		int theme = 0;
-		for(int ther = 0; ther < numOfThemes; ther ++) {
-			if(iconRect[ther].contains(x, y)) {
-				highlightInd = ther;
-				theme = ther+1;
+		for(int themeInd = 0; themeInd < numOfThemes; themeInd ++) {
+			if(iconRect[themeInd].contains(x, y)) {
+				highlightInd = themeInd;
+				theme = themeInd+1;
 				view.invalidate();
 			}
 		}

@@ -2,7 +2,6 @@ package com.beltabex.andro.kalah.activities.gameselector;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -117,22 +116,22 @@ public class GameSelectorActivity extends ActivityWithWebTimerControls implement
 	private void checkNewVersion() {
 		SharedPreferences settings = getSharedPreferences("version",MODE_PRIVATE);
 
-		String hiscore = settings.getString("versionName", "0");
-		if(hiscore.equals("0")) {
+		String storedVersionName = settings.getString("versionName", "0");
+		if(storedVersionName.equals("0")) {
 			firstTime = true;
-		} else if(!gameView.laf.versionName.equals(hiscore)) {
+		} else if(!gameView.laf.versionName.equals(storedVersionName)) {
 			
 			// Finds the second dot. With one dot or none, the second indexOf returns -1 and the
 			// whole string is used, so "1.4" stays "1.4".
-			int dotPos = hiscore.indexOf('.');
-			dotPos =  hiscore.indexOf('.',dotPos+1);
-			if(dotPos<0) {dotPos= hiscore.length();}
+			int dotPos = storedVersionName.indexOf('.');
+			dotPos =  storedVersionName.indexOf('.',dotPos+1);
+			if(dotPos<0) {dotPos= storedVersionName.length();}
 			
 			int currDotPos = gameView.laf.versionName.indexOf('.');
 			currDotPos =  gameView.laf.versionName.indexOf('.',currDotPos+1);
 			if(currDotPos<0) {currDotPos= gameView.laf.versionName.length();}
 				
-			if(!hiscore.substring(0,dotPos).equals(gameView.laf.versionName.substring(0,currDotPos))) {
+			if(!storedVersionName.substring(0,dotPos).equals(gameView.laf.versionName.substring(0,currDotPos))) {
 				newVersion = true;
 			}
 		}		
@@ -165,13 +164,13 @@ public class GameSelectorActivity extends ActivityWithWebTimerControls implement
     		ad.setMessage(sb.toString());
         	
             ad.setPositiveButton(KalahStrings.MenuStrings.menuProceedButtonText, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int sumthin) {
+                public void onClick(DialogInterface dialog, int which) {
                 }
               });
 
             // The negative button slot is used for opening the app page so the player can rate it.
             ad.setNegativeButton(KalahStrings.MenuStrings.menuRateButtonText, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int sumthin) {
+                public void onClick(DialogInterface dialog, int which) {
         			new GooglePlayAO(GameSelectorActivity.this).openApplicationPage();        			
                 }
               });    
@@ -188,13 +187,13 @@ public class GameSelectorActivity extends ActivityWithWebTimerControls implement
     		ad.setMessage(sb.toString());
         	
             ad.setPositiveButton(KalahStrings.MenuStrings.menuProceedButtonText, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int sumthin) {
+                public void onClick(DialogInterface dialog, int which) {
                 }
               });
 
             // The negative button here opens the rules instead of cancelling.
             ad.setNegativeButton(KalahStrings.MenuStrings.welcomeRulesButtonText, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int sumthin) { //show rules
+                public void onClick(DialogInterface dialog, int which) { //show rules
                 	Intent intent = new Intent(getApplicationContext(), HelpActivity.class);
             		GameSelectorActivity.this.startActivity(intent);
                 }
@@ -241,14 +240,10 @@ public class GameSelectorActivity extends ActivityWithWebTimerControls implement
     			gsview.prefs.useGeoLocation = gsview.useLocation.getSelection()[0].equals("y");
     		}
     		gsview.prefs.save();
-    		Context ctx = gsview.getContext();
-    		ctx = ctx.getApplicationContext();
-            Intent intent = new Intent(ctx,OptionsSelectorActivity.class);
+            Intent intent = new Intent(gsview.getContext().getApplicationContext(),OptionsSelectorActivity.class);
     		startActivity(intent);
     	} else if(button==gsview.helpButton) {
-    		Context ctx = gsview.getContext();
-    		ctx = ctx.getApplicationContext();
-            Intent intent = new Intent(ctx,HelpActivity.class);
+            Intent intent = new Intent(gsview.getContext().getApplicationContext(),HelpActivity.class);
     		startActivity(intent);
     	}
     }

@@ -64,5 +64,20 @@ public class HelpActivity extends Activity {
 		parentView.addView(helpLL);
 		helpLL.addView(fontSizeView);
 	}
+
+	/**
+	 * Keeps a reference to the enclosing activity and overrides nothing of WebChromeClient.
+	 */
+	static class ActivityChromeClient extends WebChromeClient
+	{
+
+		final HelpActivity activity;
+
+		ActivityChromeClient(HelpActivity activity)
+		{
+			super();
+			this.activity = activity;
+		}
+	}
 	
 }

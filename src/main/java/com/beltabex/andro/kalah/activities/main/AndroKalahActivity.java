@@ -165,7 +165,7 @@ public class AndroKalahActivity extends ActivityWithWebTimerControls implements 
 	    	if(board.players[bmSign].human) bm=hm;
 	
 	    	final int back_move = bm;
-	    	final int humms_move = hm;
+	    	final int replay_move = hm;
 	    	final int last_move = id;
 		
 	    	ArrayList<String> items = new ArrayList<String>(3);
@@ -182,9 +182,9 @@ public class AndroKalahActivity extends ActivityWithWebTimerControls implements 
 	            // The 'which' argument contains the index position of the selected item
 	        			dialog.dismiss();
 	        			if(which==0) {
-	        				// Replay rebuilds the game from humms_move up to one past the last
+	        				// Replay rebuilds the game from replay_move up to one past the last
 	        				// move.
-	        				rollBack(humms_move, last_move+1);
+	        				rollBack(replay_move, last_move+1);
 	        			} else if(which==1) {
 	        				rollBack(back_move, back_move);
 	        			}
@@ -219,8 +219,8 @@ public class AndroKalahActivity extends ActivityWithWebTimerControls implements 
 	/**
 	 * Delegates to PlayUtils with the start index and the index to play to.
 	 */
-	void rollBack(int kalahPosition, int pos) {
-		PlayUtils.playFromPosition(board, kalahPosition, pos);
+	void rollBack(int positionNum, int historyLength) {
+		PlayUtils.playFromPosition(board, positionNum, historyLength);
 	}
     
     @Override
@@ -277,10 +277,10 @@ public class AndroKalahActivity extends ActivityWithWebTimerControls implements 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.main);
         parentView = (LinearLayout)findViewById(R.id.parentView);
-        LinearLayout.LayoutParams tellParams;
-        tellParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams measurerParams;
+        measurerParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		esv = new EmptySurfaceView(this);
-        parentView.addView(esv, tellParams);
+        parentView.addView(esv, measurerParams);
     }
    
     /**
@@ -303,8 +303,6 @@ public class AndroKalahActivity extends ActivityWithWebTimerControls implements 
         toolbarView.setOnClickListener(board.new KalahOnClickListener(onTouchListener));
         
         board.initBoardView(boardWidth, boardHeight);
-        
-        LinearLayout ll = (LinearLayout)findViewById(R.id.parentView);
         
     }
 

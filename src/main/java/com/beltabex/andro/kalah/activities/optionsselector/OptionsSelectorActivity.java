@@ -125,7 +125,7 @@ public class OptionsSelectorActivity extends ActivityWithWebTimerControls implem
 		if (opt.partner.getSelection ().length > 0)
 			opt.prefs.humanOpponent = opt.partner.getSelection ()[0].toLowerCase ().startsWith ("h");
 		// Strength is only taken when the opponent is the computer.
-		if (!opt.prefs.humanOpponent && ((OptionsSelectorView)view).partnerStrength.getSelection ().length > 0)
+		if (!opt.prefs.humanOpponent && opt.partnerStrength.getSelection ().length > 0)
 			opt.prefs.compStrength = Integer.parseInt (opt.partnerStrength.getSelection ()[0]);
 		if (opt.whoStarts.getSelection ().length > 0)
 			opt.prefs.youStart = opt.whoStarts.getSelection ()[0].equals ("0");
@@ -179,7 +179,7 @@ public class OptionsSelectorActivity extends ActivityWithWebTimerControls implem
     	super.onResume();
     	// v is created only after measurement, which can finish after onResume, so this waits
     	// until v is non-null.
-    	WaitForViewc wfv = new WaitForViewc ();
+    	WaitForView wfv = new WaitForView ();
 		wfv.execute (Integer.valueOf (600000), Integer.valueOf (20));
     }
 
@@ -188,9 +188,9 @@ public class OptionsSelectorActivity extends ActivityWithWebTimerControls implem
     	super.onPause();
     }
 
-    class WaitForViewc extends AsyncWaitForCondition
+    class WaitForView extends AsyncWaitForCondition
     {
-		public WaitForViewc ()
+		public WaitForView ()
     	{
     		super(
     				new ConditionListener ()

@@ -411,7 +411,6 @@ public class OptionsSelectorView extends OptionView {
 		super.onDraw(canvas);
 		
 		float koeff = laf.getKoeff();
-		laf.getRes();
 		
 		// The click listener reads this flag, so the strength box takes clicks only while it was
 		// visible in the last draw. Before the first draw it stays false.
