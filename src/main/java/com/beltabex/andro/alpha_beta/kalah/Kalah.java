@@ -12,7 +12,7 @@ public class Kalah {
      */
     public static void main(String[] args) {
         Player player = new Player(14);
-        KalahPosition.GameConstants.init(6, 6, 37, 35);
+        KalahPosition.GameConstants.init(NoofHouses, seedsPerHouse, 37, 35);
         boolean human = true, gameEnded = false;
         KalahPosition position = new KalahPositionCW(true);
         KalahUI.drawBoard(position);
